@@ -1,0 +1,8 @@
+package com.zenlelix.suedtirolFM.interfaces;
+
+/**
+ * Single-method callback; implementations react whenever onPlaying is invoked.
+ */
+public interface OnPlayingListener {
+    void onPlaying();
+}
