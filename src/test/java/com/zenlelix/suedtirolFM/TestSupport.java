@@ -1,0 +1,53 @@
+package com.zenlelix.suedtirolFM;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zenlelix.suedtirolFM.singletons.SuedtirolFmInformationAlert;
+import com.zenlelix.suedtirolFM.singletons.SuedtirolFmMusicStream;
+import com.zenlelix.suedtirolFM.singletons.SuedtirolFmMusicStreamNotification;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.function.BooleanSupplier;
+
+import station.StationServer;
+
+/**
+ * The host's part for the tests: the station stand-in, media info for any stream address (what a
+ * real MediaPlayer would find out), fresh singletons for each test's application, and waiting for
+ * background work.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    public static void setUp() throws Exception {
+        StationServer.start();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource dataSource) -> new ShadowMediaPlayer.MediaInfo(-1, 100));
+        for (Class<?> singleton : new Class<?>[]{SuedtirolFmMusicStream.class, SuedtirolFmMusicStreamNotification.class, SuedtirolFmInformationAlert.class}) {
+            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while background tasks go on.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
