@@ -11,6 +11,7 @@ import com.zenlelix.suedtirolFM.singletons.SuedtirolFmMusicStreamNotification;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import station.StationServer;
@@ -26,7 +27,7 @@ public final class TestSupport {
 
     public static void setUp() throws Exception {
         StationServer.start();
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource dataSource) -> new ShadowMediaPlayer.MediaInfo(-1, 100));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource dataSource) -> new ShadowMediaPlayer.MediaInfo(86_400_000, 100));
         for (Class<?> singleton : new Class<?>[]{SuedtirolFmMusicStream.class, SuedtirolFmMusicStreamNotification.class, SuedtirolFmInformationAlert.class}) {
             java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -35,12 +36,13 @@ public final class TestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds, while background tasks go on.
+     * Runs the main looper, 10 ms of clock a step, until the condition holds, while background
+     * tasks go on.
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }

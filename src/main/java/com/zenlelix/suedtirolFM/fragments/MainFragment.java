@@ -353,10 +353,7 @@ public class MainFragment extends DefaultFragment implements AsynchTaskResultRec
             @Override
             public void onClick(View v) {
                 //Song which feedback has to send
-                Song songToLike = playlist.get(viewPagerPosition);
-                // The song is picked by viewPagerPosition, which the refresh runnable records each
-                // tick. It is not the pager's current item, so the index can lag a swipe by up to
-                // 30 seconds.
+                Song songToLike = playlist.get(playlistViewPager.getCurrentItem());
                 HttpPostBackgroundClient postBackgroundClient = new HttpPostBackgroundClient(getActivity(), new AsynchTaskResultReceiver<String>() {
                     @Override
                     public void onReceived(String response) {
@@ -402,7 +399,7 @@ public class MainFragment extends DefaultFragment implements AsynchTaskResultRec
             @Override
             public void onClick(View v) {
                 //Song which feedback has to send
-                Song songToDisLike = playlist.get(viewPagerPosition);
+                Song songToDisLike = playlist.get(playlistViewPager.getCurrentItem());
                 HttpPostBackgroundClient postBackgroundClient = new HttpPostBackgroundClient(getActivity(), new AsynchTaskResultReceiver<String>() {
                     @Override
                     public void onReceived(String response) {
@@ -608,7 +605,7 @@ public class MainFragment extends DefaultFragment implements AsynchTaskResultRec
         runnable = new Runnable() {
             @Override
             public void run() {
-                //Get current position of viewpager, this is needet if user want to like or dislike song
+                //Get current position of viewpager, this is needet to show the same song after the refresh
                 viewPagerPosition = playlistViewPager.getCurrentItem();
                 //Save current on air Song, if the playlist gets new entries the onAirSong Property should not the same
                 if(playlist != null && playlist.size() > 0){

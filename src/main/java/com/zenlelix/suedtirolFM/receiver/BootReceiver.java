@@ -27,7 +27,7 @@ public class BootReceiver extends BroadcastReceiver {
             boolean alarmClockActive = sharedPreferences.getBoolean("ALARM_CLOCK_ACTIVE", true);
 
             if(alarmClockActive) {
-                SimpleDateFormat formatter = new SimpleDateFormat("hh:mm");
+                SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
                 try {
                     String alarmTimeString = sharedPreferences.getString("ALARM_CLOCK_TIME", "07:00");
 

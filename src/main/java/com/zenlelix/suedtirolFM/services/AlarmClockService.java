@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.util.Base64;
 
+import com.zenlelix.suedtirolFM.constants.Constants;
 import com.zenlelix.suedtirolFM.interfaces.AsynchTaskResultReceiver;
 import com.zenlelix.suedtirolFM.network.HttpPostBackgroundClient;
 import com.zenlelix.suedtirolFM.singletons.SuedtirolFmMusicStream;
@@ -47,7 +48,7 @@ public class AlarmClockService extends Service{
                         e.printStackTrace();
                     }
                 }
-            }, "http://www.radio-station.example/getStreamingLink.php?q=YOUR_STREAM_KEY", false);
+            }, Constants.Urls.STREAM, false);
             httpPostBackgroundClient.execute();
         }
         // The system won't recreate this service if its process is killed.

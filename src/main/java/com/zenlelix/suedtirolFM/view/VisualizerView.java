@@ -12,7 +12,6 @@ import android.view.View;
  */
 public class VisualizerView extends View {
     private byte[] bytes;
-    private float[] points;
     private Paint paint;
 
     public VisualizerView(Context context, AttributeSet attributeSet) {
@@ -28,26 +27,25 @@ public class VisualizerView extends View {
         invalidate();
     }
 
-    public byte[] getBytes() {
-        return bytes;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (bytes == null || bytes.length < 2) {
+        if (bytes == null) {
             return;
         }
-        if (points == null || points.length < (bytes.length - 1) * 4) {
-            points = new float[(bytes.length - 1) * 4];
-        }
-        // Waveform bytes are unsigned 8-bit samples, 128 being silence
         for (int i = 0; i < bytes.length - 1; i++) {
-            points[i * 4] = getWidth() * i / (float) (bytes.length - 1);
-            points[i * 4 + 1] = getHeight() / 2f + ((byte) (bytes[i] + 128)) * (getHeight() / 2f) / 128;
-            points[i * 4 + 2] = getWidth() * (i + 1) / (float) (bytes.length - 1);
-            points[i * 4 + 3] = getHeight() / 2f + ((byte) (bytes[i + 1] + 128)) * (getHeight() / 2f) / 128;
+            canvas.drawLine(sampleX(i), sampleY(bytes[i]), sampleX(i + 1), sampleY(bytes[i + 1]), paint);
         }
-        canvas.drawLines(points, paint);
+    }
+
+    private float sampleX(int index) {
+        return getWidth() * index / (float) (bytes.length - 1);
+    }
+
+    /**
+     * Waveform bytes are unsigned 8-bit samples, 128 being silence in the middle of the view.
+     */
+    private float sampleY(byte sample) {
+        return getHeight() * (1f - (sample & 0xFF) / 255f);
     }
 }
