@@ -9,7 +9,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -23,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
  * its lifecycle, lets its work finish, taps the drawer position given as -Dlaunch.position, prints
  * the action bar's title and writes a picture of the window to target/screen*.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
