@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -37,8 +38,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(HostTestRunner.class)
@@ -154,5 +155,31 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(section(activity) instanceof SettingsFragment);
         assertEquals(titles[7], activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void networkLostPausesTheStreamAndNetworkBackShowsTheMainSection() throws Exception {
+        MainActivity activity = start();
+        TestSupport.await(() -> SuedtirolFmMusicStream.getInstance().isInitalized());
+        SuedtirolFmMusicStream.getInstance().play(activity);
+        TestSupport.await(() -> SuedtirolFmMusicStream.getInstance().isPlaying());
+        ConnectivityManager realConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = realConnectivityManager.getActiveNetworkInfo();
+        ShadowConnectivityManager connectivityManager = shadowOf(realConnectivityManager);
+
+        connectivityManager.setActiveNetworkInfo(null);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertFalse(SuedtirolFmMusicStream.getInstance().isPlaying());
+        assertTrue(section(activity) instanceof ErrorFragment);
+        assertEquals(context.getString(R.string.error_no_internet_connection), ((TextView) section(activity).getView()).getText().toString());
+
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(Constants.Preferences.REMIND_MOBILE_DATA, true).commit();
+        connectivityManager.setActiveNetworkInfo(mobile);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertTrue(section(activity) instanceof MainFragment);
+        assertEquals("On air", activity.getSupportActionBar().getTitle());
+        assertEquals(context.getString(R.string.alert_remind_mobile_data_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 }
