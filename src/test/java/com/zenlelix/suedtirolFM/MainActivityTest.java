@@ -15,6 +15,8 @@ import android.net.NetworkInfo;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -150,6 +152,12 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Constants.Urls.WEBSITE, browser.getDataString());
         assertEquals(titles[0], activity.getSupportActionBar().getTitle());
+
+        // the action bar's home button opens the drawer
+        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+        TestSupport.frames(activity);
+        assertTrue(drawerLayout.isDrawerOpen(GravityCompat.START));
 
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();

@@ -67,16 +67,8 @@ public class MainFragmentTest {
         return (MainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /**
-     * One second of frames, drawn as the host draws them, so that scrolls run to their end.
-     */
     private void idle() {
-        View window = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 60; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            window.draw(canvas);
-        }
+        TestSupport.frames(activity);
     }
 
     private String label() {

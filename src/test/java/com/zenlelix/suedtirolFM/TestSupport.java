@@ -2,7 +2,11 @@ package com.zenlelix.suedtirolFM;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import com.zenlelix.suedtirolFM.singletons.SuedtirolFmInformationAlert;
 import com.zenlelix.suedtirolFM.singletons.SuedtirolFmMusicStream;
@@ -50,6 +54,19 @@ public final class TestSupport {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * One second of frames, drawn as the host draws them, so that scrolls and slides run to their
+     * end.
+     */
+    public static void frames(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(canvas);
         }
     }
 }
