@@ -23,8 +23,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zenlelix.suedtirolFM.classes.Song;
+import com.zenlelix.suedtirolFM.classes.WebserviceResponse;
+import com.zenlelix.suedtirolFM.exceptions.InvalidStatusException;
 import com.zenlelix.suedtirolFM.fragments.MainFragment;
+import com.zenlelix.suedtirolFM.getters.PlaylistGetter;
 import com.zenlelix.suedtirolFM.receiver.SleepTimerBroadcastReceiver;
 import com.zenlelix.suedtirolFM.singletons.SuedtirolFmMusicStream;
 import com.zenlelix.suedtirolFM.view.SongView;
@@ -132,6 +137,22 @@ public class MainFragmentTest {
         fragment().onReceived(new ArrayList<Song>());
         assertEquals(View.GONE, visibility(R.id.view_pager_playlist));
         assertEquals(View.VISIBLE, visibility(R.id.text_view_playlist_error));
+    }
+
+    @Test
+    public void aFailedDownloadOrAnErrorStatusGivesNoSongs() throws Exception {
+        List<List<Song>> received = new ArrayList<>();
+        new PlaylistGetter(received::add).execute("http://radio.example/webservice/missing.php");
+        TestSupport.await(() -> !received.isEmpty());
+        assertTrue(received.get(0).isEmpty());
+
+        WebserviceResponse<List<Song>> response = new Gson().fromJson("{\"status\":\"error\",\"message\":[]}",
+                new TypeToken<WebserviceResponse<List<Song>>>() {}.getType());
+        try {
+            response.getMessageAsObject(new TypeToken<List<Song>>() {}.getType());
+            throw new AssertionError("no InvalidStatusException");
+        } catch (InvalidStatusException expected) {
+        }
     }
 
     @Test
