@@ -101,10 +101,12 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void playlistPagesTheStandInsSongsWithLabelAndArrows() {
+    public void playlistPagesTheStandInsSongsWithLabelAndArrows() throws Exception {
         assertEquals(View.VISIBLE, visibility(R.id.view_pager_playlist));
         assertEquals(6, pager.getAdapter().getCount());
         assertEquals("Sophie Lang - Paper Hearts", songOnScreen());
+        SongView firstPage = (SongView) pager.getChildAt(0);
+        TestSupport.await(() -> firstPage.getCoverImageView().getDrawable() != null);
         assertEquals("live", label());
         assertEquals(View.GONE, visibility(R.id.image_view_arrow_left));
         assertEquals(View.VISIBLE, visibility(R.id.image_view_arrow_rigth));
