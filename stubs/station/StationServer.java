@@ -117,7 +117,7 @@ public class StationServer {
     /**
      * The stream's address for the key q, Base64-encoded twice as the app expects it.
      */
-    static String streamingLink(String q) {
+    private static String streamingLink(String q) {
         String address = "http://www.radio-station.example/stream.mp3?key=" + q;
         Base64.Encoder encoder = Base64.getEncoder();
         return encoder.encodeToString(encoder.encode(address.getBytes(StandardCharsets.UTF_8)));
@@ -126,7 +126,7 @@ public class StationServer {
     /**
      * The songs of songs.tsv (id, artist, title, date, time, cover), newest first.
      */
-    static List<Map<String, Object>> playlist() throws IOException {
+    private static List<Map<String, Object>> playlist() throws IOException {
         List<Map<String, Object>> songs = new ArrayList<>();
         for (String line : Files.readAllLines(new File(BASE, "songs.tsv").toPath(), StandardCharsets.UTF_8)) {
             String[] fields = line.split("\t", -1);
@@ -146,7 +146,7 @@ public class StationServer {
         return songs;
     }
 
-    static List<Map<String, Object>> searchSongs(String text) throws IOException {
+    private static List<Map<String, Object>> searchSongs(String text) throws IOException {
         String needle = text.trim().toLowerCase();
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> song : playlist()) {
@@ -182,7 +182,7 @@ public class StationServer {
      * A like or dislike of the song in data (Base64 of "title|artist"): 0 when kept, 2 when that
      * ip already voted on that song, 1 when data or typ can't be read.
      */
-    static synchronized String vote(String data, String typ, String ip) {
+    private static synchronized String vote(String data, String typ, String ip) {
         String song;
         try {
             song = new String(Base64.getMimeDecoder().decode(data), StandardCharsets.UTF_8);
