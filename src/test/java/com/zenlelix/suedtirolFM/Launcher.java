@@ -19,7 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (see README): Robolectric hosts the app as Android would. Builds MainActivity through
- * its lifecycle, lets its work finish, taps the drawer position given as -Dlaunch.position, prints
+ * its lifecycle, lets its work finish, taps the drawer position given as -Dlaunch.position (without
+ * it, the playlist's next arrow), prints
  * the action bar's title and writes a picture of the window to target/screen*.png.
  */
 @RunWith(HostTestRunner.class)
@@ -36,6 +37,10 @@ public class Launcher {
             ListView drawer = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
             drawer.performItemClick(null, Integer.parseInt(position), 0);
             settle();
+        } else {
+            // one song back in the playlist, where both arrows show beside like and dislike
+            activity.findViewById(R.id.image_view_arrow_rigth).performClick();
+            TestSupport.frames(activity);
         }
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
 
