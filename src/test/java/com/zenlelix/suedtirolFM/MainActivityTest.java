@@ -3,12 +3,14 @@ package com.zenlelix.suedtirolFM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -130,6 +132,15 @@ public class MainActivityTest {
         // Robolectric's default network is mobile
         assertEquals(context.getString(R.string.alert_remind_mobile_data_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        // on a network change the reminder shows in the window of the activity as it is now, also
+        // when it has come back after a rotation
+        for (int change = 0; change < 2; change++) {
+            activity = start();
+            context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            ShadowLooper.idleMainLooper();
+        }
+        assertSame(activity, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -121,6 +122,8 @@ public class MainFragmentTest {
 
         pager.setCurrentItem(5, false);
         idle();
+        // the pages left behind are gone; the last page and its neighbour remain
+        assertEquals(2, pager.getChildCount());
         assertEquals("played at 06:58", label());
         assertEquals(View.VISIBLE, visibility(R.id.image_view_arrow_left));
         assertEquals(View.GONE, visibility(R.id.image_view_arrow_rigth));
@@ -195,6 +198,17 @@ public class MainFragmentTest {
         assertFalse(SuedtirolFmMusicStream.getInstance().isPlaying());
         assertEquals(R.drawable.play_circle_outline, background(R.id.button_play_pause));
         assertEquals(Notification.FLAG_AUTO_CANCEL, shadowOf(notificationManager).getNotification(1).flags);
+
+        // the stream may start after the user has gone back from a second main section
+        ListView drawerList = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        drawerList.performItemClick(null, 1, 0);
+        idle();
+        drawerList.performItemClick(null, 0, 0);
+        idle();
+        activity.findViewById(R.id.button_play_pause).performClick();
+        activity.onBackPressed();
+        idle();
+        assertTrue(SuedtirolFmMusicStream.getInstance().isPlaying());
     }
 
     @Test
@@ -242,12 +256,18 @@ public class MainFragmentTest {
     public void sleepTimerPausesTheStreamAtTheChosenTime() {
         activity.findViewById(R.id.button_play_pause).performClick();
         idle();
+        ShadowAlarmManager alarmManager = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        // midnight has always passed today, so the timer is set for the coming one
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_item_sleep));
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(0, 0);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(alarmManager.peekNextScheduledAlarm().getTriggerAtMs() > Calendar.getInstance().getTimeInMillis());
+
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_item_sleep));
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(23, 45);
         picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
 
-        ShadowAlarmManager alarmManager = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarmManager.peekNextScheduledAlarm();
         Calendar time = Calendar.getInstance();
         time.setTimeInMillis(alarm.getTriggerAtMs());

@@ -47,7 +47,8 @@ public class SettingsAndAlarmTest {
     }
 
     /**
-     * The daily alarm for AlarmClockBroadcastReceiver at hour:minute.
+     * The daily alarm for AlarmClockBroadcastReceiver at hour:minute, first due at its next
+     * coming, not in the past.
      */
     private void assertDailyAlarm(int hour, int minute) {
         ShadowAlarmManager.ScheduledAlarm alarm = alarmManager.peekNextScheduledAlarm();
@@ -57,6 +58,7 @@ public class SettingsAndAlarmTest {
         time.setTimeInMillis(alarm.triggerAtTime);
         assertEquals(hour, time.get(Calendar.HOUR_OF_DAY));
         assertEquals(minute, time.get(Calendar.MINUTE));
+        assertTrue(alarm.triggerAtTime > Calendar.getInstance().getTimeInMillis());
     }
 
     @Test
@@ -89,6 +91,9 @@ public class SettingsAndAlarmTest {
 
         ((EditTextPreference) settings.findPreference(Constants.Preferences.ALARM_CLOCK_TIME)).setText("06:15");
         assertDailyAlarm(6, 15);
+        // midnight has always passed today
+        ((EditTextPreference) settings.findPreference(Constants.Preferences.ALARM_CLOCK_TIME)).setText("00:00");
+        assertDailyAlarm(0, 0);
         ((CheckBoxPreference) settings.findPreference(Constants.Preferences.ALARM_CLOCK_ACTIVE)).setChecked(false);
         assertNull(alarmManager.peekNextScheduledAlarm());
     }
@@ -102,6 +107,12 @@ public class SettingsAndAlarmTest {
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
         assertDailyAlarm(12, 30);
+
+        alarmManager.getNextScheduledAlarm();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(Constants.Preferences.ALARM_CLOCK_TIME, "00:00").commit();
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowLooper.idleMainLooper();
+        assertDailyAlarm(0, 0);
 
         alarmManager.getNextScheduledAlarm();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(Constants.Preferences.ALARM_CLOCK_ACTIVE, false).commit();

@@ -151,8 +151,9 @@ public class MainFragment extends DefaultFragment implements AsynchTaskResultRec
         SuedtirolFmMusicStream.getInstance().setOnPlayingListener(new OnPlayingListener() {
             @Override
             public void onPlaying() {
-                //Change Play Pause Button background to a pause icon
-                playPauseButton.changeBackground(getActivity().getResources().getDrawable(R.drawable.pause_circle_outline));
+                //Change Play Pause Button background to a pause icon, unless the fragment has left its activity meanwhile
+                if(getActivity() != null)
+                    playPauseButton.changeBackground(getActivity().getResources().getDrawable(R.drawable.pause_circle_outline));
             }
         });
 
@@ -549,6 +550,14 @@ public class MainFragment extends DefaultFragment implements AsynchTaskResultRec
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The visualizer belongs to this view; its native resources are freed with it.
+        if (visualizer != null)
+            visualizer.release();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Each resume starts a new refresh chain; onPause removed the old one, so only one chain
@@ -566,9 +575,9 @@ public class MainFragment extends DefaultFragment implements AsynchTaskResultRec
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean returnBoolean = true;
         switch (item.getItemId()){
-            // The chosen time is always set on today's date, so a time earlier than now gives a
-            // trigger time in the past. With request code 0 and the same intent, setting a new
-            // timer replaces the alarm of the previous one.
+            // The chosen time is set on today's date, or on tomorrow's when it is earlier than
+            // now. With request code 0 and the same intent, setting a new timer replaces the
+            // alarm of the previous one.
             case R.id.menu_item_sleep:
                 //When Sleep Timer is clicked in the Options Menu start a TimePickerDialog
                 new TimePickerDialog(getContext(), new TimePickerDialog.OnTimeSetListener() {
@@ -583,6 +592,10 @@ public class MainFragment extends DefaultFragment implements AsynchTaskResultRec
                         timer.set(Calendar.MINUTE, selectedMinute);
                         //Set the seconds of the Sleep Timer to zero
                         timer.set(Calendar.SECOND, 0);
+                        //A time that has already passed today is set for tomorrow
+                        if(timer.before(Calendar.getInstance())){
+                            timer.add(Calendar.DAY_OF_MONTH, 1);
+                        }
                         //Get the Alarm Manager, which it responsible for scheduling the stop of the Music Stream
                         AlarmManager alarmManager = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
                         //Schedule Pending Intend

@@ -121,6 +121,10 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             calendar.set(Calendar.HOUR_OF_DAY, date.getHours());
             calendar.set(Calendar.MINUTE, date.getMinutes());
             calendar.set(Calendar.SECOND, 0);
+            // a time that has passed today first rings tomorrow
+            if (calendar.before(Calendar.getInstance())) {
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+            }
 
             PendingIntent pendingIntent = createAlarmClockIntent();
 

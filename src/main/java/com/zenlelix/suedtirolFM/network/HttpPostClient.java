@@ -6,6 +6,7 @@ import android.net.http.AndroidHttpClient;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,14 +85,14 @@ public class HttpPostClient {
              * create request body
              */
             String requestBody = "";
-            // The compressed body is joined by hand; for example, pairs a=1 and b=2 give
-            // "a=1&b=2". Empty data leaves an empty body.
+            // The compressed body is joined by hand from URL-encoded names and values; for example,
+            // pairs a=1 and b=2 give "a=1&b=2". Empty data leaves an empty body.
             if (compress) {
                 for (NameValuePair dataItem : data) {
-                    if (data.get(0).equals(dataItem)) {
-                        requestBody = dataItem.getName() + "=" + dataItem.getValue();
+                    if (requestBody.equals("")) {
+                        requestBody = URLEncoder.encode(dataItem.getName(), "UTF-8") + "=" + URLEncoder.encode(dataItem.getValue(), "UTF-8");
                     } else {
-                        requestBody += "&" + dataItem.getName() + "=" + dataItem.getValue();
+                        requestBody += "&" + URLEncoder.encode(dataItem.getName(), "UTF-8") + "=" + URLEncoder.encode(dataItem.getValue(), "UTF-8");
                     }
                 }
                 // contentResolver is passed to getCompressedEntity, so it should be set whenever
@@ -128,8 +129,8 @@ public class HttpPostClient {
             result = "Fehler: " + e.getMessage();
             e.printStackTrace();
         } finally {
-            // Only the stream is closed here. A failure while closing is logged, and the text
-            // already read is kept.
+            // The stream is closed here, then the client's connections. A failure while closing
+            // the stream is logged, and the text already read is kept.
             if (is != null) {
                 try {
                     is.close();
@@ -137,6 +138,7 @@ public class HttpPostClient {
                     e.printStackTrace();
                 }
             }
+            httpclient.getConnectionManager().shutdown();
         }
 
         return result;

@@ -33,11 +33,15 @@ public class BootReceiver extends BroadcastReceiver {
 
                     Date alarmTime = formatter.parse(alarmTimeString);
 
-                    // Uses today's date with the stored hour and minute, and seconds set to zero.
+                    // Uses the stored hour and minute, and seconds set to zero, today or, once
+                    // that time has passed, tomorrow.
                     Calendar alarmTimeCal = Calendar.getInstance();
                     alarmTimeCal.set(Calendar.HOUR_OF_DAY, alarmTime.getHours());
                     alarmTimeCal.set(Calendar.MINUTE, alarmTime.getMinutes());
                     alarmTimeCal.set(Calendar.SECOND, 0);
+                    if (alarmTimeCal.before(Calendar.getInstance())) {
+                        alarmTimeCal.add(Calendar.DAY_OF_MONTH, 1);
+                    }
 
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmClockBroadcastReceiver.class), 0);

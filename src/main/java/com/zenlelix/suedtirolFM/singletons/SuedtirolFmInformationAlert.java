@@ -12,11 +12,11 @@ public class SuedtirolFmInformationAlert extends InformationAlert{
     }
 
     /**
-     * Only the first call's context and message are used; later calls return that same instance
-     * unchanged.
+     * Later calls with the same context return that same instance unchanged; a new context, such
+     * as the activity recreated after a rotation, gets a new one.
      */
     public static SuedtirolFmInformationAlert getInstance(Context context, String message){
-        if (instance == null){
+        if (instance == null || instance.context != context){
             instance = new SuedtirolFmInformationAlert(context, message);
         }
         return instance;

@@ -7,7 +7,7 @@ import android.content.Context;
  * Dialog with a message and an OK button.
  */
 public class InformationAlert {
-    private Context context;
+    protected Context context;
     private String message;
 
     public InformationAlert(Context context, String message) {
