@@ -96,6 +96,15 @@ public class SettingsAndAlarmTest {
         assertDailyAlarm(0, 0);
         ((CheckBoxPreference) settings.findPreference(Constants.Preferences.ALARM_CLOCK_ACTIVE)).setChecked(false);
         assertNull(alarmManager.peekNextScheduledAlarm());
+
+        // settings left with Back and opened anew apply changes once more
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        drawerList.performItemClick(null, 7, 0);
+        ShadowLooper.idleMainLooper();
+        settings = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        ((ListPreference) settings.findPreference(Constants.Preferences.STAY_AWAKE)).setValue(stayAwakeValues[0]);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test
