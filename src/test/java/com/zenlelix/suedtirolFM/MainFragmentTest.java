@@ -142,6 +142,9 @@ public class MainFragmentTest {
         fragment().onReceived(new ArrayList<Song>());
         assertEquals(View.GONE, visibility(R.id.view_pager_playlist));
         assertEquals(View.VISIBLE, visibility(R.id.text_view_playlist_error));
+        // with no song there is nothing to vote for
+        activity.findViewById(R.id.image_view_thump_up).performClick();
+        activity.findViewById(R.id.image_view_thump_down).performClick();
     }
 
     @Test

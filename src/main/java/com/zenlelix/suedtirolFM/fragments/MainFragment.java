@@ -353,6 +353,10 @@ public class MainFragment extends DefaultFragment implements AsynchTaskResultRec
         thumbUpImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                //Without a loaded playlist there is no song to send feedback for
+                if(playlist == null || playlist.isEmpty()){
+                    return;
+                }
                 //Song which feedback has to send
                 Song songToLike = playlist.get(playlistViewPager.getCurrentItem());
                 HttpPostBackgroundClient postBackgroundClient = new HttpPostBackgroundClient(getActivity(), new AsynchTaskResultReceiver<String>() {
@@ -399,6 +403,10 @@ public class MainFragment extends DefaultFragment implements AsynchTaskResultRec
         thumbDownImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                //Without a loaded playlist there is no song to send feedback for
+                if(playlist == null || playlist.isEmpty()){
+                    return;
+                }
                 //Song which feedback has to send
                 Song songToDisLike = playlist.get(playlistViewPager.getCurrentItem());
                 HttpPostBackgroundClient postBackgroundClient = new HttpPostBackgroundClient(getActivity(), new AsynchTaskResultReceiver<String>() {
