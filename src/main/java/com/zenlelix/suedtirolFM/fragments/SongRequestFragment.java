@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.zenlelix.suedtirolFM.MainActivity;
 import com.zenlelix.suedtirolFM.R;
@@ -123,6 +124,11 @@ public class SongRequestFragment extends DefaultFragment implements AsynchTaskRe
 
     @Override
     public void onReceived(String result) {
+        // a failed request delivers the client's error text: show it and keep the form
+        if (result.startsWith("Fehler: ")) {
+            Toast.makeText(getActivity(), result, Toast.LENGTH_LONG).show();
+            return;
+        }
         nameEditText.setText("");
         songInterpretEditText.setText("");
         emailEditText.setText("");

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.zenlelix.suedtirolFM.MainActivity;
 import com.zenlelix.suedtirolFM.R;
@@ -76,6 +77,11 @@ public class WhatsappNewsFragment extends DefaultFragment implements AsynchTaskR
 
     @Override
     public void onReceived(String result) {
+        // a failed request delivers the client's error text: show it and keep the form
+        if (result.startsWith("Fehler: ")) {
+            Toast.makeText(getActivity(), result, Toast.LENGTH_LONG).show();
+            return;
+        }
         mailaddressEditText.setText("");
         categorySpinner.setSelection(0);
     }
