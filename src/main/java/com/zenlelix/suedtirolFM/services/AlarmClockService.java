@@ -33,9 +33,10 @@ public class AlarmClockService extends Service{
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
         // With a stored URL the stream plays at once; otherwise the URL is fetched first and
-        // playback starts in the callback.
+        // playback starts in the callback. The service stops itself once playback is started.
         if (SuedtirolFmMusicStream.getInstance().isInitalized()){
             SuedtirolFmMusicStream.getInstance().play(getApplicationContext());
+            stopSelf();
         }else{
             HttpPostBackgroundClient httpPostBackgroundClient = new HttpPostBackgroundClient(this, new AsynchTaskResultReceiver<String>() {
                 @Override
@@ -47,6 +48,7 @@ public class AlarmClockService extends Service{
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
+                    stopSelf();
                 }
             }, Constants.Urls.STREAM, false);
             httpPostBackgroundClient.execute();
