@@ -39,6 +39,7 @@ public class StationServer {
     private static final char[] KEYSTORE_PASSWORD = "station".toCharArray();
 
     private static boolean started;
+    private static HttpServer[] servers;
     private static final Set<String> votes = new HashSet<>();
     private static final List<Map<String, String>> songRequests = new ArrayList<>();
     private static final List<Map<String, String>> subscriptions = new ArrayList<>();
@@ -61,11 +62,22 @@ public class StationServer {
         SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(keyManagers.getKeyManagers(), null, null);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext));
-        for (HttpServer server : new HttpServer[]{http, https}) {
+        servers = new HttpServer[]{http, https};
+        for (HttpServer server : servers) {
             server.createContext("/", StationServer::handle);
             server.start();
         }
         started = true;
+    }
+
+    /**
+     * Takes the service off the net, as when the station can't be reached; start brings it back.
+     */
+    public static synchronized void stop() {
+        for (HttpServer server : servers) {
+            server.stop(0);
+        }
+        started = false;
     }
 
     public static synchronized List<Map<String, String>> getSongRequests() {

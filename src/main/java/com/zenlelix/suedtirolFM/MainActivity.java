@@ -117,6 +117,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                     new HttpPostBackgroundClient(this, new AsynchTaskResultReceiver<String>() {
                         @Override
                         public void onReceived(String result) {
+                            // a failed request delivers the client's error text, which holds no link
+                            if (result.startsWith("Fehler: ")) {
+                                return;
+                            }
                             try {
                                 // The response is Base64 text whose decoded bytes are Base64
                                 // again. Only the second decoding gives the UTF-8 string passed to

@@ -42,9 +42,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import station.StationServer;
 
 @RunWith(HostTestRunner.class)
 public class MainActivityTest {
@@ -98,6 +102,22 @@ public class MainActivityTest {
         TestSupport.await(() -> SuedtirolFmMusicStream.getInstance().isPlaying());
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(Notification.FLAG_NO_CLEAR, shadowOf(notificationManager).getNotification(1).flags);
+    }
+
+    @Test
+    public void anUnreachableStationLeavesTheStreamWithoutALink() throws Exception {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        StationServer.stop();
+        try {
+            start();
+            tasks.runAll();
+            ShadowLooper.idleMainLooper();
+            assertFalse(SuedtirolFmMusicStream.getInstance().isInitalized());
+        } finally {
+            StationServer.start();
+            tasks.shutdown();
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenlelix.suedtirolFM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
+
+import station.StationServer;
 
 @RunWith(HostTestRunner.class)
 public class SettingsAndAlarmTest {
@@ -133,12 +136,12 @@ public class SettingsAndAlarmTest {
     /**
      * The alarm's broadcast starts the service; the host then runs it as Android would.
      */
-    private void ringAlarm() {
+    private AlarmClockService ringAlarm() {
         context.sendBroadcast(new Intent(context, AlarmClockBroadcastReceiver.class));
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(context).getNextStartedService();
         assertEquals(new ComponentName(context, AlarmClockService.class), started.getComponent());
-        Robolectric.buildService(AlarmClockService.class, started).create().startCommand(0, 1);
+        return Robolectric.buildService(AlarmClockService.class, started).create().startCommand(0, 1).get();
     }
 
     @Test
@@ -159,5 +162,17 @@ public class SettingsAndAlarmTest {
         TestSupport.await(() -> SuedtirolFmMusicStream.getInstance().isPlaying());
         String key = Constants.Urls.STREAM.substring(Constants.Urls.STREAM.indexOf("q=") + 2);
         assertEquals("http://www.radio-station.example/stream.mp3?key=" + key, SuedtirolFmMusicStream.getInstance().getDataSource());
+    }
+
+    @Test
+    public void alarmClockStopsWithoutALinkWhenTheStationCantBeReached() throws Exception {
+        StationServer.stop();
+        try {
+            AlarmClockService service = ringAlarm();
+            TestSupport.await(() -> shadowOf(service).isStoppedBySelf());
+            assertFalse(SuedtirolFmMusicStream.getInstance().isInitalized());
+        } finally {
+            StationServer.start();
+        }
     }
 }

@@ -41,6 +41,11 @@ public class AlarmClockService extends Service{
             HttpPostBackgroundClient httpPostBackgroundClient = new HttpPostBackgroundClient(this, new AsynchTaskResultReceiver<String>() {
                 @Override
                 public void onReceived(String result){
+                    // a failed request delivers the client's error text, which holds no link
+                    if (result.startsWith("Fehler: ")) {
+                        stopSelf();
+                        return;
+                    }
                     try {
                         // The server returns the stream URL Base64-encoded twice
                         SuedtirolFmMusicStream.getInstance().initialize(new String(Base64.decode(Base64.decode(result, Base64.DEFAULT), Base64.DEFAULT), "UTF-8"));
