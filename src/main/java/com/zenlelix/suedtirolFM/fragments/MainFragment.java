@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.zenlelix.suedtirolFM.MainActivity;
 import com.zenlelix.suedtirolFM.R;
 import com.zenlelix.suedtirolFM.classes.Song;
+import com.zenlelix.suedtirolFM.constants.Constants;
 import com.zenlelix.suedtirolFM.getters.PlaylistGetter;
 import com.zenlelix.suedtirolFM.interfaces.AsynchTaskResultReceiver;
 import com.zenlelix.suedtirolFM.interfaces.OnPlayingListener;
@@ -443,7 +444,7 @@ public class MainFragment extends DefaultFragment implements AsynchTaskResultRec
         });
 
         //Check in PreferenceManager if Autostart is true
-        Boolean autostart = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext() ).getBoolean("AUTOSTART",false);
+        Boolean autostart = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext() ).getBoolean(Constants.Preferences.AUTOSTART,false);
         //If autostart is true mark the button as playing and change picture to pause
         if(autostart){
             // Only the button state and icon change here; playback itself is not started in this

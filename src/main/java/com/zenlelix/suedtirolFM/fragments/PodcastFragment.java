@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import com.zenlelix.suedtirolFM.MainActivity;
 import com.zenlelix.suedtirolFM.R;
+import com.zenlelix.suedtirolFM.constants.Constants;
 
 public class PodcastFragment extends DefaultFragment {
 
@@ -25,7 +26,7 @@ public class PodcastFragment extends DefaultFragment {
         PodcastFragment podcastFragment = new PodcastFragment();
 
         Bundle sectionNumberBundle = new Bundle(1);
-        sectionNumberBundle.putInt("section_number", sectionNumber);
+        sectionNumberBundle.putInt(ARG_SECTION_NUMBER, sectionNumber);
         podcastFragment.setArguments(sectionNumberBundle);
 
         return podcastFragment;
@@ -47,7 +48,7 @@ public class PodcastFragment extends DefaultFragment {
 
         podcastProgressBar = (ProgressBar) view.findViewById(R.id.progress_bar_podcast);
         podcastWebView = (WebView) view.findViewById(R.id.web_view_podcast);
-        podcastWebView.loadUrl("http://radio-station.example/app/podcast.php");
+        podcastWebView.loadUrl(Constants.Urls.PODCAST);
 
         // disable scrollbars
         podcastWebView.setVerticalScrollBarEnabled(false);
@@ -58,7 +59,7 @@ public class PodcastFragment extends DefaultFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.indexOf("radio-station.example") > -1) {
+                if (url.indexOf(Constants.Urls.DOMAIN_NAME) > -1) {
                     return false;
                 }
                 else {
@@ -96,7 +97,7 @@ public class PodcastFragment extends DefaultFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ((MainActivity) activity).onSectionAttached(getArguments().getInt("section_number"));
+        ((MainActivity) activity).onSectionAttached(getArguments().getInt(ARG_SECTION_NUMBER));
     }
 
 }

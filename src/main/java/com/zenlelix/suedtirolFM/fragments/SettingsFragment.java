@@ -17,6 +17,7 @@ import android.view.WindowManager;
 
 import com.zenlelix.suedtirolFM.MainActivity;
 import com.zenlelix.suedtirolFM.R;
+import com.zenlelix.suedtirolFM.constants.Constants;
 import com.zenlelix.suedtirolFM.receiver.AlarmClockBroadcastReceiver;
 
 import java.text.DateFormat;
@@ -31,7 +32,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         SettingsFragment settingsFragment = new SettingsFragment();
 
         Bundle sectionNumberBundle = new Bundle(1);
-        sectionNumberBundle.putInt("section_number", sectionNumber);
+        sectionNumberBundle.putInt(DefaultFragment.ARG_SECTION_NUMBER, sectionNumber);
         settingsFragment.setArguments(sectionNumberBundle);
 
         return settingsFragment;
@@ -56,7 +57,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ((MainActivity) activity).onSectionAttached(getArguments().getInt("section_number"));
+        ((MainActivity) activity).onSectionAttached(getArguments().getInt(DefaultFragment.ARG_SECTION_NUMBER));
     }
 
     @Override
@@ -77,7 +78,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (key.equals("STAY_AWAKE")) {
+        if (key.equals(Constants.Preferences.STAY_AWAKE)) {
             if (sharedPreferences.getString(
                     key,
                     getResources()
@@ -93,10 +94,10 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             }
         }
 
-        else if (key.equals("ALARM_CLOCK_ACTIVE") || key.equals("ALARM_CLOCK_TIME")) {
-            boolean alarmClockActive = sharedPreferences.getBoolean("ALARM_CLOCK_ACTIVE", true);
+        else if (key.equals(Constants.Preferences.ALARM_CLOCK_ACTIVE) || key.equals(Constants.Preferences.ALARM_CLOCK_TIME)) {
+            boolean alarmClockActive = sharedPreferences.getBoolean(Constants.Preferences.ALARM_CLOCK_ACTIVE, true);
             if (alarmClockActive) {
-                setupAlarmClock(sharedPreferences, "ALARM_CLOCK_TIME");
+                setupAlarmClock(sharedPreferences, Constants.Preferences.ALARM_CLOCK_TIME);
             }
             else {
                 shutDownAlarmClock();

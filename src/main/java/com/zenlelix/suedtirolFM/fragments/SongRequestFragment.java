@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.zenlelix.suedtirolFM.MainActivity;
 import com.zenlelix.suedtirolFM.R;
 import com.zenlelix.suedtirolFM.classes.SongSearchResult;
+import com.zenlelix.suedtirolFM.constants.Constants;
 import com.zenlelix.suedtirolFM.interfaces.AsynchTaskResultReceiver;
 import com.zenlelix.suedtirolFM.network.HttpPostBackgroundClient;
 import com.zenlelix.suedtirolFM.network.NetworkUtils;
@@ -39,7 +40,7 @@ public class SongRequestFragment extends DefaultFragment implements AsynchTaskRe
         SongRequestFragment songRequestFragment = new SongRequestFragment();
 
         Bundle sectionNumberBundle = new Bundle(1);
-        sectionNumberBundle.putInt("section_number", sectionNumber);
+        sectionNumberBundle.putInt(ARG_SECTION_NUMBER, sectionNumber);
         songRequestFragment.setArguments(sectionNumberBundle);
 
         return songRequestFragment;
@@ -84,7 +85,7 @@ public class SongRequestFragment extends DefaultFragment implements AsynchTaskRe
                                 songSpinner.setAdapter(songsAdapter);
                             }
                         },
-                                "http://radio-station.example/getSongs.php",
+                                Constants.Urls.GET_SONGS,
                                 true);
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("data", songInterpretEditText.getText().toString()));
@@ -99,7 +100,7 @@ public class SongRequestFragment extends DefaultFragment implements AsynchTaskRe
             public void onClick(View v) {
                 HttpPostBackgroundClient songsrequestTask =
                         new HttpPostBackgroundClient(getActivity(), SongRequestFragment.this,
-                                "https://radio-station.example/sendsongrequest.php", true);
+                                Constants.Urls.SONG_REQUEST, true);
                 List<NameValuePair> params = new ArrayList<>();
                 // no song is selected before a search has filled the spinner
                 Object selectedItem = songSpinner.getSelectedItem();
@@ -119,7 +120,7 @@ public class SongRequestFragment extends DefaultFragment implements AsynchTaskRe
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ((MainActivity) activity).onSectionAttached(getArguments().getInt("section_number"));
+        ((MainActivity) activity).onSectionAttached(getArguments().getInt(ARG_SECTION_NUMBER));
     }
 
     @Override

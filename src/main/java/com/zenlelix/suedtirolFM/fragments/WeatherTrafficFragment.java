@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import com.zenlelix.suedtirolFM.MainActivity;
 import com.zenlelix.suedtirolFM.R;
+import com.zenlelix.suedtirolFM.constants.Constants;
 
 public class WeatherTrafficFragment extends DefaultFragment {
 
@@ -27,7 +28,7 @@ public class WeatherTrafficFragment extends DefaultFragment {
         WeatherTrafficFragment weatherTrafficFragment = new WeatherTrafficFragment();
 
         Bundle sectionNumberBundle = new Bundle(1);
-        sectionNumberBundle.putInt("section_number", sectionNumber);
+        sectionNumberBundle.putInt(ARG_SECTION_NUMBER, sectionNumber);
         weatherTrafficFragment.setArguments(sectionNumberBundle);
 
         return weatherTrafficFragment;
@@ -53,7 +54,7 @@ public class WeatherTrafficFragment extends DefaultFragment {
         verkehrProgressBar = (ProgressBar) view.findViewById(R.id.progress_bar_verkehr);
         verkehrWebView = (WebView) view.findViewById(R.id.web_view_verkehr);
 
-        wetterWebView.loadUrl("http://radio-station.example/app/wetterundverkehr/wetter.php");
+        wetterWebView.loadUrl(Constants.Urls.WEATHER);
 
         // disable scrollbars
         wetterWebView.setVerticalScrollBarEnabled(false);
@@ -64,7 +65,7 @@ public class WeatherTrafficFragment extends DefaultFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.indexOf("radio-station.example") > -1) {
+                if (url.indexOf(Constants.Urls.DOMAIN_NAME) > -1) {
                     return false;
                 }
                 else {
@@ -96,7 +97,7 @@ public class WeatherTrafficFragment extends DefaultFragment {
 
         });
 
-        verkehrWebView.loadUrl("http://radio-station.example/app/wetterundverkehr/verkehr.php");
+        verkehrWebView.loadUrl(Constants.Urls.TRAFFIC);
 
         // disable scrollbars
         verkehrWebView.setVerticalScrollBarEnabled(false);
@@ -107,7 +108,7 @@ public class WeatherTrafficFragment extends DefaultFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.indexOf("radio-station.example") > -1) {
+                if (url.indexOf(Constants.Urls.DOMAIN_NAME) > -1) {
                     return false;
                 }
                 else {
@@ -143,6 +144,6 @@ public class WeatherTrafficFragment extends DefaultFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ((MainActivity) activity).onSectionAttached(getArguments().getInt("section_number"));
+        ((MainActivity) activity).onSectionAttached(getArguments().getInt(ARG_SECTION_NUMBER));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.zenlelix.suedtirolFM.MainActivity;
 import com.zenlelix.suedtirolFM.R;
+import com.zenlelix.suedtirolFM.constants.Constants;
 import com.zenlelix.suedtirolFM.interfaces.AsynchTaskResultReceiver;
 import com.zenlelix.suedtirolFM.network.HttpPostBackgroundClient;
 import com.zenlelix.suedtirolFM.network.NetworkUtils;
@@ -31,7 +32,7 @@ public class WhatsappNewsFragment extends DefaultFragment implements AsynchTaskR
         WhatsappNewsFragment whatsappNewsFragment = new WhatsappNewsFragment();
 
         Bundle sectionNumberBundle = new Bundle(1);
-        sectionNumberBundle.putInt("section_number", sectionNumber);
+        sectionNumberBundle.putInt(ARG_SECTION_NUMBER, sectionNumber);
         whatsappNewsFragment.setArguments(sectionNumberBundle);
 
         return whatsappNewsFragment;
@@ -55,7 +56,7 @@ public class WhatsappNewsFragment extends DefaultFragment implements AsynchTaskR
             public void onClick(View v) {
                 HttpPostBackgroundClient songsrequestTask =
                         new HttpPostBackgroundClient(getActivity(), WhatsappNewsFragment.this,
-                                "http://radio-station.example/getnewsletter.php", true);
+                                Constants.Urls.WHATSAPP_NEWS, true);
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("mailadress", mailaddressEditText.getText().toString()));
                 params.add(new BasicNameValuePair("category",
@@ -72,7 +73,7 @@ public class WhatsappNewsFragment extends DefaultFragment implements AsynchTaskR
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ((MainActivity) activity).onSectionAttached(getArguments().getInt("section_number"));
+        ((MainActivity) activity).onSectionAttached(getArguments().getInt(ARG_SECTION_NUMBER));
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.zenlelix.suedtirolFM.constants.Constants;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -21,15 +23,15 @@ public class BootReceiver extends BroadcastReceiver {
         /**
          * schedule alarm clock again after boot
          */
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             // With nothing stored, the alarm counts as active and the time defaults to "07:00".
-            boolean alarmClockActive = sharedPreferences.getBoolean("ALARM_CLOCK_ACTIVE", true);
+            boolean alarmClockActive = sharedPreferences.getBoolean(Constants.Preferences.ALARM_CLOCK_ACTIVE, true);
 
             if(alarmClockActive) {
                 SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
                 try {
-                    String alarmTimeString = sharedPreferences.getString("ALARM_CLOCK_TIME", "07:00");
+                    String alarmTimeString = sharedPreferences.getString(Constants.Preferences.ALARM_CLOCK_TIME, "07:00");
 
                     Date alarmTime = formatter.parse(alarmTimeString);
 

@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import com.zenlelix.suedtirolFM.MainActivity;
 import com.zenlelix.suedtirolFM.MainApplication;
 import com.zenlelix.suedtirolFM.R;
+import com.zenlelix.suedtirolFM.constants.Constants;
 import com.zenlelix.suedtirolFM.fragments.ErrorFragment;
 import com.zenlelix.suedtirolFM.fragments.MainFragment;
 import com.zenlelix.suedtirolFM.network.NetworkUtils;
@@ -40,7 +41,7 @@ public class ConnectivityChangeBroadcastReceiver extends BroadcastReceiver {
                if(
                        MainApplication.isMainActivityVisibility() &&
                        NetworkUtils.isNetworkTypeMobile(context) &&
-                       PreferenceManager.getDefaultSharedPreferences(context).getBoolean("REMIND_MOBILE_DATA", false)
+                       PreferenceManager.getDefaultSharedPreferences(context).getBoolean(Constants.Preferences.REMIND_MOBILE_DATA, false)
                ) {
                   // The mobile-data reminder shows only when REMIND_MOBILE_DATA is set, and that
                   // setting defaults to off.

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.zenlelix.suedtirolFM.MainActivity;
 import com.zenlelix.suedtirolFM.R;
+import com.zenlelix.suedtirolFM.constants.Constants;
 import com.zenlelix.suedtirolFM.view.MusicStreamNotification;
 
 public class SuedtirolFmMusicStreamNotification extends MusicStreamNotification{
@@ -24,7 +25,7 @@ public class SuedtirolFmMusicStreamNotification extends MusicStreamNotification{
                                                               1,
                                                               R.drawable.ic_stat_suedtirolfm,
                                                               context.getString(R.string.app_name),
-                                                              "www.radio-station.example",
+                                                              Constants.Urls.DOMAIN_NAME_LONG,
                                                               new Intent(context, MainActivity.class));
         }
         return instance;

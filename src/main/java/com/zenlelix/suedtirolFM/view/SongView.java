@@ -26,11 +26,9 @@ public class SongView extends LinearLayout {
     public SongView(Context context, AttributeSet attributeSet){
         super(context, attributeSet);
 
-        // Indices 0 and 1 follow the SongView styleable's attribute order: title first, then
-        // cover.
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.SongView, 0, 0);
-        String songTitle = typedArray.getString(0);
-        Drawable cover = typedArray.getDrawable(1);
+        String songTitle = typedArray.getString(R.styleable.SongView_songTitle);
+        Drawable cover = typedArray.getDrawable(R.styleable.SongView_songCover);
         // Values are read before recycle because the typed array must not be used afterwards.
         typedArray.recycle();
 
