@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         title = getTitle();
 
         final NavigationDrawerFragment navigationDrawerFragment =
-                (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);;
+                (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
 
         // Set up the drawer.
         navigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));

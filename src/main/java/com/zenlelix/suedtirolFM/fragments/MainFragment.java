@@ -390,7 +390,7 @@ public class MainFragment extends DefaultFragment implements AsynchTaskResultRec
                 // and "B" give "A|B", which encodes to "QXxC". Base64.DEFAULT adds a trailing
                 // newline and wraps long output.
                 likeData.add(new BasicNameValuePair("data",
-                        Base64.encodeToString(new String(songToLike.getTitel()+"|"+songToLike.getInterpret()).getBytes(), Base64.DEFAULT)));
+                        Base64.encodeToString((songToLike.getTitel()+"|"+songToLike.getInterpret()).getBytes(), Base64.DEFAULT)));
                 // The same endpoint serves both votes; only "typ" tells them apart.
                 likeData.add(new BasicNameValuePair("typ", "like"));
                 likeData.add(new BasicNameValuePair("ip", NetworkUtils.getDeviceIpAddress()));
@@ -434,7 +434,7 @@ public class MainFragment extends DefaultFragment implements AsynchTaskResultRec
                 }, "http://radio.example/sendmusicfeedback.php", true);
                 List<NameValuePair> dislikeData = new ArrayList<NameValuePair>();
                 dislikeData.add(new BasicNameValuePair("data",
-                        Base64.encodeToString(new String(songToDisLike.getTitel()+"|"+songToDisLike.getInterpret()).getBytes(), Base64.DEFAULT)));
+                        Base64.encodeToString((songToDisLike.getTitel()+"|"+songToDisLike.getInterpret()).getBytes(), Base64.DEFAULT)));
                 // The only field that differs from the like request.
                 dislikeData.add(new BasicNameValuePair("typ", "dislike"));
                 dislikeData.add(new BasicNameValuePair("ip", NetworkUtils.getDeviceIpAddress()));
@@ -444,7 +444,7 @@ public class MainFragment extends DefaultFragment implements AsynchTaskResultRec
         });
 
         //Check in PreferenceManager if Autostart is true
-        Boolean autostart = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext() ).getBoolean(Constants.Preferences.AUTOSTART,false);
+        boolean autostart = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext() ).getBoolean(Constants.Preferences.AUTOSTART,false);
         //If autostart is true mark the button as playing and change picture to pause
         if(autostart){
             // Only the button state and icon change here; playback itself is not started in this

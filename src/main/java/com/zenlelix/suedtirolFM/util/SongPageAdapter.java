@@ -28,7 +28,7 @@ public class SongPageAdapter extends PagerAdapter{
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is the SongView that instantiateItem added and returned.
-        return view.equals((View)object);
+        return view.equals(object);
     }
 
     @Override
