@@ -77,13 +77,13 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             @Override
             public void onBackStackChanged() {
                 // Index of the top entry, or -1 when the stack is empty.
-                final int count = getSupportFragmentManager().getBackStackEntryCount() - 1;
+                final int topIndex = getSupportFragmentManager().getBackStackEntryCount() - 1;
 
-                if(count >= 0) {
+                if(topIndex >= 0) {
                     // The entry name is the position string given to replaceFragment, e.g. "3"
                     // selects section_titles[3]. A name that is not an integer would throw
                     // NumberFormatException.
-                    onSectionAttached(Integer.valueOf(getSupportFragmentManager().getBackStackEntryAt(count).getName()));
+                    onSectionAttached(Integer.valueOf(getSupportFragmentManager().getBackStackEntryAt(topIndex).getName()));
                 } else {
                     // An empty stack means only the unstacked first main fragment is showing.
                     onSectionAttached(0);

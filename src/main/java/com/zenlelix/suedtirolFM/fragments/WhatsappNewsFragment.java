@@ -54,7 +54,7 @@ public class WhatsappNewsFragment extends DefaultFragment implements AsynchTaskR
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HttpPostBackgroundClient songsrequestTask =
+                HttpPostBackgroundClient newsletterRequestTask =
                         new HttpPostBackgroundClient(getActivity(), WhatsappNewsFragment.this,
                                 Constants.Urls.WHATSAPP_NEWS, true);
                 List<NameValuePair> params = new ArrayList<>();
@@ -64,8 +64,8 @@ public class WhatsappNewsFragment extends DefaultFragment implements AsynchTaskR
                                 .getStringArray(R.array.whatsapp_news_category_entry_values)
                                 [categorySpinner.getSelectedItemPosition()]));
                 params.add(new BasicNameValuePair("ip", NetworkUtils.getDeviceIpAddress()));
-                songsrequestTask.setData(params);
-                songsrequestTask.execute();
+                newsletterRequestTask.setData(params);
+                newsletterRequestTask.execute();
             }
         });
     }
